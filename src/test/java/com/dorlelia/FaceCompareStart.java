@@ -74,7 +74,7 @@ public class FaceCompareStart {
 
 	static String shown(ImageView view) {
 		int id = shownId(view);
-		return id > 0 ? view.getResources().getResourceEntryName(id) : id == 0 ? "photo" : "(empty)";
+		return id > 0 ? view.getResources().getResourceEntryName(id) : id == 0 ? "photo" : "(no image)";
 	}
 
 	static String sound(FaceCompareActivity activity) {

@@ -1,18 +1,16 @@
 package com.dorlelia;
 
+import static com.dorlelia.FaceCompareStart.GAME_MS;
 import static com.dorlelia.FaceCompareStart.idleUntil;
 import static com.dorlelia.FaceCompareStart.launch;
 import static com.dorlelia.FaceCompareStart.shownId;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -32,9 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceCompareActivityTest {
-	/** A whole game takes at most 3000 + 19 * 800 ms. */
-	private static final long GAME_MS = 25000;
-
 	@Before
 	public void prepareHost() {
 		FaceCompareStart.prepareHost();

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceCompareStart {
+	/** A whole game takes at most 3000 + 19 * 800 ms; this leaves room for the host. */
+	static final long GAME_MS = 25000;
 
 	/**
 	 * Tells the host's shadows what a phone has: sounds that load and play for the 3 s that
@@ -105,7 +107,7 @@ public class FaceCompareStart {
 				last[0] = now;
 			}
 			return activity.conclusionLayout.getVisibility() == View.VISIBLE;
-		}, 25000);
+		}, GAME_MS);
 		System.out.println("sound: " + sound(activity));
 		System.out.println(activity.scoreText.getText());
 		System.out.println(activity.commentText.getText());

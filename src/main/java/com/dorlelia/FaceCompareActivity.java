@@ -152,6 +152,10 @@ public class FaceCompareActivity extends Activity {
 	
 	int stopRound = 0;
 	/**
+	 * Runs the countdown and round tasks; onDestroy cancels it.
+	 */
+	Timer timer;
+	/**
 	 * Starts at -1 so RoundTask's first increment shows face 0.
 	 */
 	int roundIndex = -1;
@@ -207,11 +211,11 @@ public class FaceCompareActivity extends Activity {
 		// With 20 faces and minRounds 10, nextInt(10) gives 0..9, so stopRound is 10..19 and
 		// always a valid index.
 		stopRound = r.nextInt(faceImageIds.length - minRounds) + minRounds;
-		Timer t = new Timer();
+		timer = new Timer();
 		// Countdown images appear at 200, 1100 and 2000 ms. Rounds start at 3000 ms, one every 800
 		// ms.
-		t.schedule(new HighlightTask(this), 200, 900);
-		t.schedule(new RoundTask(this), 3000, 800);
+		timer.schedule(new HighlightTask(this), 200, 900);
+		timer.schedule(new RoundTask(this), 3000, 800);
 		
 		// MediaPlayer.create returns null on failure, so a failed load ends up in this catch
 		// instead of crashing.
@@ -281,6 +285,7 @@ public class FaceCompareActivity extends Activity {
 
     @Override
     public void onDestroy() {
+    	timer.cancel();
     	releasePlayer();
     	super.onDestroy();
     }

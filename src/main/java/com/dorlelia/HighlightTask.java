@@ -16,7 +16,7 @@ class HighlightTask extends TimerTask {
 	public void run() {
 		activity.countdownIndex++;
 		if (activity.countdownIndex < activity.countdownImageIds.length) {
-			activity.handler.obtainMessage(FaceCompareActivity.MSG_COUNT).sendToTarget();
+			activity.handler.obtainMessage(FaceCompareActivity.MSG_COUNT, activity.countdownIndex, 0).sendToTarget();
 		}
 	}
 }

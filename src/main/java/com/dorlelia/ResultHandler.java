@@ -32,7 +32,7 @@ class ResultHandler extends Handler {
 			activity.revealRound();
 			break;
 		case MSG_COUNT:
-			activity.peerImage.setImageResource(activity.countdownImageIds[activity.countdownIndex]);
+			activity.peerImage.setImageResource(activity.countdownImageIds[msg.arg1]);
 			activity.peerImage.startAnimation(activity.scaleAnimation);
 			break;
 		case MSG_OHNO:

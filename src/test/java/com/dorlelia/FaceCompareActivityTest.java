@@ -138,7 +138,7 @@ public class FaceCompareActivityTest {
 	}
 
 	@Test
-	public void backFinishesAndReleasesTheSound() {
+	public void backFinishesReleasesTheSoundAndStopsTheTimer() throws InterruptedException {
 		ActivityController<FaceCompareActivity> controller = launch(photo(), 0, 30);
 		FaceCompareActivity activity = controller.get();
 		MediaPlayer ring = activity.player;
@@ -147,5 +147,8 @@ public class FaceCompareActivityTest {
 		controller.pause().stop().destroy();
 		assertNull(activity.player);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
+		int counted = activity.countdownIndex;
+		Thread.sleep(1000);
+		assertEquals(counted, activity.countdownIndex);
 	}
 }

@@ -31,13 +31,23 @@ public class FaceCompareStart {
 	/** A whole game takes at most 3000 + 19 * 800 ms; this leaves room for the host. */
 	static final long GAME_MS = 25000;
 
+	private static boolean preloaded;
+
 	/**
 	 * Tells the host's shadows what a phone has: sounds that load and play for the 3 s that
-	 * res/raw's files last, and photos that decode to nothing when they can't be read.
+	 * res/raw's files last, photos that decode to nothing when they can't be read, and a framework
+	 * already loaded, as a phone preloads it. The host's first launch loads its classes for seconds,
+	 * which the game's Timer doesn't wait for, so one launch is made and closed first.
 	 */
 	static void prepareHost() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		if (!preloaded) {
+			ActivityController<FaceCompareActivity> first = launch("", 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			first.pause().stop().destroy();
+			preloaded = true;
+		}
 	}
 
 	static ActivityController<FaceCompareActivity> launch(String photo, int gender, int age) {

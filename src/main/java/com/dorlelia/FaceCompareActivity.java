@@ -53,9 +53,6 @@ public class FaceCompareActivity extends Activity {
 
 	// Message codes handled by ResultHandler
 	static final int MSG_ONE_ROUND = 0;
-	/**
-	 * These values must stay equal to ResultHandler's private copies of the same codes.
-	 */
 	static final int MSG_OHNO = 1;
 	static final int MSG_RL = 2;
 	static final int MSG_COUNT = 3;

@@ -11,14 +11,6 @@ import net.will.facevaluepk.R;
  * Runs on the main thread and applies the timer tasks' messages to the activity's views.
  */
 class ResultHandler extends Handler {
-	/**
-	 * Must equal the codes declared in FaceCompareActivity, which the tasks send.
-	 */
-	private static final int MSG_COUNT = 3;
-	private static final int MSG_RL = 2;
-	private static final int MSG_OHNO = 1;
-	private static final int MSG_ONE_ROUND = 0;
-	
 	private final FaceCompareActivity activity;
 	
 	ResultHandler(FaceCompareActivity activity) {
@@ -28,14 +20,14 @@ class ResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case MSG_ONE_ROUND:
+		case FaceCompareActivity.MSG_ONE_ROUND:
 			activity.revealRound();
 			break;
-		case MSG_COUNT:
+		case FaceCompareActivity.MSG_COUNT:
 			activity.peerImage.setImageResource(activity.countdownImageIds[msg.arg1]);
 			activity.peerImage.startAnimation(activity.scaleAnimation);
 			break;
-		case MSG_OHNO:
+		case FaceCompareActivity.MSG_OHNO:
 			// The ring sound is released before the losing sound replaces it.
 			activity.releasePlayer();
 			activity.player = MediaPlayer.create(activity, R.raw.oh);
@@ -46,7 +38,7 @@ class ResultHandler extends Handler {
 				e.printStackTrace();
 			}
 			break;
-		case MSG_RL:
+		case FaceCompareActivity.MSG_RL:
 			activity.userResultImage.setImageResource(R.drawable.fail);
 			activity.peerResultImage.setImageResource(R.drawable.ko);
             // roundIndex equals stopRound here, at most length - 1, so revealRound stays in

@@ -54,7 +54,7 @@ public class FaceCompareActivity extends Activity {
 	// Message codes handled by ResultHandler
 	static final int MSG_ONE_ROUND = 0;
 	static final int MSG_OHNO = 1;
-	static final int MSG_RL = 2;
+	static final int MSG_RESULT = 2;
 	static final int MSG_COUNT = 3;
 
 	int gender = 0;

@@ -38,7 +38,7 @@ class ResultHandler extends Handler {
 				e.printStackTrace();
 			}
 			break;
-		case FaceCompareActivity.MSG_RL:
+		case FaceCompareActivity.MSG_RESULT:
 			activity.userResultImage.setImageResource(R.drawable.fail);
 			activity.peerResultImage.setImageResource(R.drawable.ko);
             // roundIndex equals stopRound here, at most length - 1, so revealRound stays in

@@ -16,11 +16,11 @@ class RoundTask extends TimerTask {
 			activity.handler.obtainMessage(FaceCompareActivity.MSG_ONE_ROUND).sendToTarget();
 		}
 		else {
-			// At stopRound the rounds end. OHNO is posted before RL so the sound changes before
+			// At stopRound the rounds end. OHNO is posted before RESULT so the sound changes before
 			// the result shows.
 			this.cancel();
 			activity.handler.obtainMessage(FaceCompareActivity.MSG_OHNO).sendToTarget();
-			activity.handler.obtainMessage(FaceCompareActivity.MSG_RL).sendToTarget();
+			activity.handler.obtainMessage(FaceCompareActivity.MSG_RESULT).sendToTarget();
 		}
 	}
 }
